@@ -1,0 +1,45 @@
+package evderio;
+
+public class MusicDriver_WinePiyoPiyoPlayer
+        implements IMusicDriver {
+
+    public Process musicplayer;
+    public String music; //nykyinen kappale
+
+    public MusicDriver_WinePiyoPiyoPlayer() {
+        music = "";
+
+    }
+
+    public void PlayMusic() {
+        StopMusic();
+    }
+
+    /**
+     * Destroys the process and clears the field, so IsPlaying turns false.
+     */
+    public boolean StopMusic() {
+        if (musicplayer != null) {
+            musicplayer.destroy();
+            musicplayer = null;
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean IsPlaying()
+    {
+        return musicplayer != null;
+    }
+
+    public void SetMusic(String filename)
+    {
+        music = filename;
+        // Only a playing track is restarted under the new name; a stopped player stays stopped.
+        if (StopMusic())            //käynnistetään uudelleen vain jos soi
+        {
+            PlayMusic();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package evderio.games.editorui;
+
+import evderio.IGraphicsDriver;
+import evderio.games.EditorGame;
+
+public class UINumberBox extends UIElement {
+    
+    public int Number = 0;
+    public boolean ReadOnly = false;
+    
+    public Runnable OnEdit = new Runnable(){
+        public void run(){}
+    };
+    
+    public UINumberBox() {}
+
+    @Override
+    public void UpdateAndDraw(int ox, int oy, double DeltaTime, boolean selected, IGraphicsDriver igd) {
+        if(selected) {
+            ox += 4;
+            // While selected, the numpad value overwrites Number every frame; OnEdit runs only on
+            // frames where it changes.
+            int NNum = igd.GetNumpadNumber();
+            int ONum = Number;
+            Number = NNum;
+            if(NNum != ONum)
+                OnEdit.run();
+        }
+        EditorGame.DisplayNumber(Number, ox, oy, igd, igd.GetImage("TileEditor.png", (int)0, (int)0, 0));
+    }
+
+    @Override
+    public int HandleClick(int x, int y) {
+        // The current number is the value passed up to the parent.
+        return Number;
+    }
+    
+}
