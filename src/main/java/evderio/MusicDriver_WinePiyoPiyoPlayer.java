@@ -1,5 +1,8 @@
 package evderio;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 public class MusicDriver_WinePiyoPiyoPlayer
         implements IMusicDriver {
 
@@ -11,8 +14,17 @@ public class MusicDriver_WinePiyoPiyoPlayer
 
     }
 
+    /**
+     * Starts the player for the current track, its output going to this program's own.
+     */
     public void PlayMusic() {
         StopMusic();
+
+        try {
+            musicplayer = new ProcessBuilder("wine", "PiyoPiyo.exe", music).inheritIO().start();
+        } catch (Exception ex) {
+            Logger.getLogger(MusicDriver_WinePiyoPiyoPlayer.class.getName()).log(Level.SEVERE, null, ex);
+        }
     }
 
     /**

@@ -12,6 +12,7 @@ import evderio.IEventCallback;
 import evderio.IGame;
 import evderio.IGraphicsDriver;
 import evderio.IPhysicsEngine;
+import evderio.PhysicsEngine_Basic;
 
 /**
  * Runs the event script in Event.ptx one line at a time. MinorState 0 runs commands, 1 shows chat
@@ -29,7 +30,7 @@ public class MainGame implements IGame, IEventCallback
     public double FadeTimer=0;
     public int FadeState=0;
     public int SavedLR = 0;
-    public IPhysicsEngine physics;
+    public IPhysicsEngine physics = new PhysicsEngine_Basic();
     public int MajorState=0;
     public int MinorState = 0;
     public int YesDest = 0;
@@ -265,9 +266,11 @@ public class MainGame implements IGame, IEventCallback
             // Game time only moves while the script is over, so physics pauses during events.
             InGameTime+=DeltaTime;
             int LR = 0;
-            // LR is only ever -1 or 0.
-            if (g.graphics.IsKeyDown(1))
+            // Left steers -1 and right 1.
+            if (g.graphics.IsKeyDown(4))
                 LR = -1;
+            if (g.graphics.IsKeyDown(5))
+                LR = 1;
             physics.Update(InGameTime, LR, g.graphics.IsKeyJustPressed(0), this, gs);
             SavedLR=LR;
         }
