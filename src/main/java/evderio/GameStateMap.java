@@ -40,11 +40,17 @@ public class GameStateMap {
     }
 
     /**
-     * Rows are padded to 4 bytes. A positive height stores the rows bottom-up, a negative one
-     * top-down.
+     * Rows are padded to 4 bytes.
+     */
+    private int Stride() {
+        return (Width + 3) / 4 * 4;
+    }
+
+    /**
+     * A positive height stores the rows bottom-up, a negative one top-down.
      */
     private int RowOffset(int y) {
-        return header.length + (bottomup ? Height - 1 - y : y) * ((Width + 3) / 4 * 4);
+        return header.length + (bottomup ? Height - 1 - y : y) * Stride();
     }
 
     public void LoadBitmap(InputStream is) throws IOException {
@@ -66,7 +72,7 @@ public class GameStateMap {
      * Writes the loaded header and palette back unchanged, with the pixel rows taken from data.
      */
     public void SaveBitmap(FileOutputStream fos) throws IOException {
-        byte[] b = Arrays.copyOf(header, header.length + Height * ((Width + 3) / 4 * 4));
+        byte[] b = Arrays.copyOf(header, header.length + Height * Stride());
         for (int y = 0; y < Height; y++) {
             int row = RowOffset(y);
             for (int x = 0; x < Width; x++) {

@@ -18,16 +18,30 @@ class MainGameTest {
      * Writes the script into the working directory and starts a MainGame on it.
      */
     static Game Script(String... lines) throws Exception {
-        Files.write(Path.of("Event.ptx"), List.of(lines));
+        WriteScript(lines);
         Game g = TestDriver.NewGame();
         g.gamestate = new MainGame();
         return g;
     }
 
+    static void WriteScript(String... lines) throws Exception {
+        Files.write(Path.of("Event.ptx"), List.of(lines));
+    }
+
+    /**
+     * Holds Z for one frame, which dismisses a chat that waits for it, then runs the next line.
+     */
+    private static void HoldZ(Game g) {
+        TestDriver.Of(g).Down[0] = true;
+        TestDriver.Frames(g, 1, 0.1);
+        TestDriver.Of(g).Down[0] = false;
+        TestDriver.Frames(g, 1, 0.1);
+    }
+
     @Test
     void testPlayOpensTheWarningAndPlaysTheEditorsMap() throws Exception {
-        Game g = Script("#e0001", "<end", "#e0002", "<end");
-        g.Reset();
+        WriteScript("#e0001", "<end", "#e0002", "<end");
+        Game g = TestDriver.NewGame();
         TestDriver td = TestDriver.Of(g);
         EditorGame ed = (EditorGame) g.gamestate;
         java.util.Arrays.fill(td.Down, true);
@@ -64,10 +78,7 @@ class MainGameTest {
             assertEquals("First\r\nsecond", mg.CurrentChat);
             TestDriver.Frames(g, 20, 0.1);
             assertEquals(1, mg.MinorState, "waits for Z");
-            td.Down[0] = true;
-            TestDriver.Frames(g, 1, 0.1);
-            td.Down[0] = false;
-            TestDriver.Frames(g, 1, 0.1);
+            HoldZ(g);
             assertEquals(2, mg.MinorState, "yes is picked first");
             td.Just[5] = !yes;
             TestDriver.Frames(g, 1, 0.1);
@@ -95,7 +106,6 @@ class MainGameTest {
     void commandsChangeNpcsTilesMapMusicAndFade() throws Exception {
         Game g = Script("#e0001", "<nm", "<cm0000:0000:0000", "<cm0001:0010:0011", "<pc0001:0002:0130",
                 "<pd0001", "<pp", "<fo", "a/", "<ma", "<ps", "b/");
-        TestDriver td = TestDriver.Of(g);
         MusicDriver_MusicDebug music = (MusicDriver_MusicDebug) g.music;
         MainGame mg = (MainGame) g.gamestate;
         TestDriver.Frames(g, 1, 0.1);
@@ -109,10 +119,7 @@ class MainGameTest {
         assertEquals(2, mg.FadeState);
         TestDriver.Frames(g, 20, 0.1);
         assertEquals(0, mg.FadeState, "the fade ends");
-        td.Down[0] = true;
-        TestDriver.Frames(g, 1, 0.1);
-        td.Down[0] = false;
-        TestDriver.Frames(g, 1, 0.1);
+        HoldZ(g);
         assertFalse(mg.ShowMap);
         assertFalse(music.IsPlaying());
     }
