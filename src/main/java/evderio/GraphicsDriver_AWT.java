@@ -52,7 +52,7 @@ public class GraphicsDriver_AWT implements IGraphicsDriver, KeyListener, MouseLi
     private final Frame frame = new Frame("evderio");
     private volatile boolean running = true;
     private long lastflush = System.nanoTime();
-    private final boolean[] keydown = new boolean[KEYS.length], keyjust = new boolean[KEYS.length];
+    private final boolean[] keydown = new boolean[KEYS.length], keypressed = new boolean[KEYS.length], keyjust = new boolean[KEYS.length];
     private int mousex, mousey, mousebutton, numpad;
     private boolean mousedown, mousejust;
 
@@ -153,7 +153,8 @@ public class GraphicsDriver_AWT implements IGraphicsDriver, KeyListener, MouseLi
     }
 
     /**
-     * Shows the back buffer, then sleeps so that frames come at most FPS a second.
+     * Shows the back buffer, then sleeps so that frames come at most FPS a second. The keys pressed
+     * until then are the next frame's just pressed ones.
      */
     @Override
     public void Flush() {
@@ -171,6 +172,12 @@ public class GraphicsDriver_AWT implements IGraphicsDriver, KeyListener, MouseLi
             Logger.getLogger(GraphicsDriver_AWT.class.getName()).log(Level.SEVERE, null, ex);
         }
         lastflush = System.nanoTime();
+        synchronized (this) {
+            for (int p = 0; p < KEYS.length; p++) {
+                keyjust[p] = keypressed[p];
+                keypressed[p] = false;
+            }
+        }
     }
 
     @Override
@@ -179,13 +186,11 @@ public class GraphicsDriver_AWT implements IGraphicsDriver, KeyListener, MouseLi
     }
 
     /**
-     * True once a press: the first call after it clears it.
+     * True for every call during the one frame after a press, and in no later frame.
      */
     @Override
     public synchronized boolean IsKeyJustPressed(int KEYID) {
-        boolean just = keyjust[KEYID];
-        keyjust[KEYID] = false;
-        return just;
+        return keyjust[KEYID];
     }
 
     @Override
@@ -240,7 +245,7 @@ public class GraphicsDriver_AWT implements IGraphicsDriver, KeyListener, MouseLi
     public synchronized void keyPressed(KeyEvent e) {
         for (int p = 0; p < KEYS.length; p++) {
             if (KEYS[p] == e.getKeyCode()) {
-                keyjust[p] |= !keydown[p];
+                keypressed[p] |= !keydown[p];
                 keydown[p] = true;
             }
         }

@@ -24,10 +24,16 @@ class GraphicsDriverAWTTest {
     void keysMouseNumpadImagesAndClosing() {
         GraphicsDriver_AWT gd = new GraphicsDriver_AWT(320, 240, 60);
         gd.keyPressed(Key(KeyEvent.KEY_PRESSED, KeyEvent.VK_RIGHT));
-        gd.keyPressed(Key(KeyEvent.KEY_PRESSED, KeyEvent.VK_RIGHT));
         assertTrue(gd.IsKeyDown(IGraphicsDriver.VK_RIGHT));
+        assertFalse(gd.IsKeyJustPressed(IGraphicsDriver.VK_RIGHT), "seen from the next frame");
+        gd.Flush();
         assertTrue(gd.IsKeyJustPressed(IGraphicsDriver.VK_RIGHT));
-        assertFalse(gd.IsKeyJustPressed(IGraphicsDriver.VK_RIGHT), "once a press, repeats included");
+        assertTrue(gd.IsKeyJustPressed(IGraphicsDriver.VK_RIGHT), "by every read in that frame");
+        gd.Flush();
+        assertFalse(gd.IsKeyJustPressed(IGraphicsDriver.VK_RIGHT), "and in no later one");
+        gd.keyPressed(Key(KeyEvent.KEY_PRESSED, KeyEvent.VK_RIGHT));
+        gd.Flush();
+        assertFalse(gd.IsKeyJustPressed(IGraphicsDriver.VK_RIGHT), "a repeat while held");
         gd.keyReleased(Key(KeyEvent.KEY_RELEASED, KeyEvent.VK_RIGHT));
         assertFalse(gd.IsKeyDown(IGraphicsDriver.VK_RIGHT));
 

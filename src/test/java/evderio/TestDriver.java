@@ -2,7 +2,8 @@ package evderio;
 
 /**
  * A scripted IGraphicsDriver for the tests: a 320x240 screen that draws nothing, every image
- * 64x64, and keys, mouse and numpad that the test sets. The "just" flags clear when read.
+ * 64x64, and keys, mouse and numpad that the test sets. The key "just" flags last until Flush,
+ * the mouse's until read.
  */
 public class TestDriver implements IGraphicsDriver {
     public boolean[] Down = new boolean[6], Just = new boolean[6];
@@ -47,14 +48,13 @@ public class TestDriver implements IGraphicsDriver {
     public void Clear(int r, int g, int b) {
     }
     public void Flush() {
+        Just = new boolean[6];
     }
     public boolean IsKeyDown(int KEYID) {
         return Down[KEYID];
     }
     public boolean IsKeyJustPressed(int KEYID) {
-        boolean just = Just[KEYID];
-        Just[KEYID] = false;
-        return just;
+        return Just[KEYID];
     }
     public int GetMouseX() {
         return MouseX;

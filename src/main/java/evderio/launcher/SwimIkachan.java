@@ -29,12 +29,13 @@ public class SwimIkachan {
         g.Reset();
         if (Arrays.asList(args).contains("opening")) g.gamestate = new OpeningGame();
         
-        // Frames run until the graphics driver reports it stopped; System.exit then ends the whole
-        // process.
+        // Frames run until the graphics driver reports it stopped; the music is stopped, as a
+        // player process would outlive System.exit, which then ends this process.
         while(g.graphics.StillRunning()){
             g.RunFrame();
         }
         
+        g.music.StopMusic();
         System.exit(0);//Shutdown
     }
 

@@ -29,10 +29,12 @@ class MainGameTest {
     }
 
     /**
-     * Holds Z for one frame, which dismisses a chat that waits for it, then runs the next line.
+     * Presses and holds Z for one frame, which dismisses a chat that waits for it, then runs the
+     * next line.
      */
     private static void HoldZ(Game g) {
         TestDriver.Of(g).Down[0] = true;
+        TestDriver.Of(g).Just[0] = true;
         TestDriver.Frames(g, 1, 0.1);
         TestDriver.Of(g).Down[0] = false;
         TestDriver.Frames(g, 1, 0.1);
@@ -79,7 +81,8 @@ class MainGameTest {
             TestDriver.Frames(g, 20, 0.1);
             assertEquals(1, mg.MinorState, "waits for Z");
             HoldZ(g);
-            assertEquals(2, mg.MinorState, "yes is picked first");
+            TestDriver.Frames(g, 5, 0.1);
+            assertEquals(2, mg.MinorState, "the question waits, yes picked first");
             td.Just[5] = !yes;
             TestDriver.Frames(g, 1, 0.1);
             td.Just[0] = true;
