@@ -19,9 +19,11 @@ public class Game {
         GameState gs = new GameState();
         // If either file fails to open or read, the error is only logged and the editor still
         // starts with whatever had loaded.
-        try {
-            gs.map.LoadBitmap(new FileInputStream("Pbm/Map1.pbm"));
-            gs.npcs.Load(new FileInputStream("NPChar.dat"));
+        try (FileInputStream map = new FileInputStream("Pbm/Map1.pbm")) {
+            gs.map.LoadBitmap(map);
+            try (FileInputStream npcs = new FileInputStream("NPChar.dat")) {
+                gs.npcs.Load(npcs);
+            }
         } catch (Exception ex) {
             Logger.getLogger(Game.class.getName()).log(Level.SEVERE, null, ex);
         }

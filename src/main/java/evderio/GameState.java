@@ -33,7 +33,7 @@ public class GameState {
             for (int yy = -(back.GetHeight() * 2); yy <= gd.GetHeight()+back.GetHeight() * 2; yy += back.GetHeight()) {
                 // Every other row is shifted half a tile sideways.
                 movement = !movement;
-                gd.BlitImage(0, 0, back.GetWidth(), back.GetHeight(), (movement?back.GetWidth()/2:0)+ (xx + px / 4 % back.GetWidth()), yy + py / 4 % back.GetWidth(), back);
+                gd.BlitImage(0, 0, back.GetWidth(), back.GetHeight(), (movement?back.GetWidth()/2:0)+ (xx + px / 4 % back.GetWidth()), yy + py / 4 % back.GetHeight(), back);
             }
         }
     }

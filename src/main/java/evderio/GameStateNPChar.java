@@ -42,7 +42,7 @@ public class GameStateNPChar {
                 int xx=0, yy=0, ww=16, hh=16, ox=0,oy=0;
                 // The cast applies to OX before multiplying, so OX 2.7 picks the frame at x 32.
                 if(Type==1)xx=(int)OX*16;//Isogin displays a scrolled tile
-                if(Type==3) {//Sleep uses a quarter of its image
+                if(Type==3&&npci!=null) {//Sleep uses a quarter of its image
                     xx=0;
                     yy=0;
                     ox=-2;
@@ -59,7 +59,7 @@ public class GameStateNPChar {
                     hh=8;
                 }
                 if(Type==6)xx=(int)OX*16;//Dum here tells the frame # instead of just animating it.
-                if(Type==7) {//Carry
+                if(Type==7&&npci!=null) {//Carry
                     xx=0;
                     yy=0;
                     ww=npci.GetWidth()/2;
@@ -69,7 +69,7 @@ public class GameStateNPChar {
                     ox=8-ww/2;
                     oy=8-hh/2;
                 }
-                if(Type==9) {//Ufo - whole image, and a wee bit above its location
+                if(Type==9&&npci!=null) {//Ufo - whole image, and a wee bit above its location
                     xx=0;
                     yy=0;
                     ww=npci.GetWidth();

@@ -1,6 +1,8 @@
 package evderio.games;
 
 import java.io.FileOutputStream;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import evderio.Game;
 import evderio.GameState;
@@ -255,8 +257,8 @@ public class EditorGame implements IGame {
 		{
 			try
 			{
-				// Map is written before NPCs. Any exception ends the save silently, so a failed
-				// map write also skips NPChar.dat.
+				// Map is written before NPCs. Any exception ends the save and is logged, so a
+				// failed map write also skips NPChar.dat.
 				FileOutputStream fos=new FileOutputStream("Pbm/Map1.pbm");
 				gs.map.SaveBitmap(fos);
 				fos.close();
@@ -264,7 +266,10 @@ public class EditorGame implements IGame {
 				gs.npcs.Save(fos);
 				fos.close();
 			}
-			catch(Exception e){}
+			catch(Exception e)
+			{
+				Logger.getLogger(EditorGame.class.getName()).log(Level.SEVERE, "Couldn't save the map and NPCs!", e);
+			}
 		}};
 		TabSwitch.OnClick=new Runnable()	{	public void run()
 		{
@@ -503,7 +508,11 @@ public class EditorGame implements IGame {
 		int pp=0;
 		for(char c:ss.toCharArray())
 		{
-			gr.BlitImage((c-'0')*8,48,8,16,x+pp,y,edit);
+			// The glyph row holds the digits alone, so a minus sign is drawn as text.
+			if(c=='-')
+				gr.Display8pxText(x+pp,y+2,255,255,255,"-");
+			else
+				gr.BlitImage((c-'0')*8,48,8,16,x+pp,y,edit);
 				pp+=9;
 		}
 	}

@@ -241,10 +241,13 @@ public class MainGame implements IGame, IEventCallback
     {
 
         StartEvent(1);
-        try
+        try (FileInputStream map = new FileInputStream("Pbm/Map1.pbm"))
         {
-            gs.map.LoadBitmap(new FileInputStream("Pbm/Map1.pbm"));
-            gs.npcs.Load(new FileInputStream("NPChar.dat"));
+            gs.map.LoadBitmap(map);
+            try (FileInputStream npcs = new FileInputStream("NPChar.dat"))
+            {
+                gs.npcs.Load(npcs);
+            }
         } catch (Exception ex)
         {
             Logger.getLogger(MainGame.class.getName()).log(Level.SEVERE, "Couldn't load main map!!!", ex);
@@ -314,9 +317,9 @@ public class MainGame implements IGame, IEventCallback
                 int f = ((int)(Time*10))%6;
                 g.graphics.BlitBCKImage(48+(f>3?(f-2)*8:f*8),f>3?0:16,8,16,295,g.graphics.GetHeight()-27,ii);
                 this.CurrentChatReveal = this.CurrentChat.length();
-                // Checks a held key, not a fresh press, so holding key 0 through the text also
-                // dismisses it.
-                if (g.graphics.IsKeyDown(0))
+                // Takes a fresh press of key 0, so holding it through the text doesn't skip the
+                // lines that wait.
+                if (g.graphics.IsKeyJustPressed(0))
                     MinorState=0;
             }
         } 

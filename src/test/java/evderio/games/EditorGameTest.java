@@ -3,6 +3,12 @@ package evderio.games;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.jupiter.api.Test;
 
@@ -105,6 +111,11 @@ class EditorGameTest {
         td.Numpad = 7;
         TestDriver.Frames(g, 1, 0.01);
         assertEquals(7.0, chars[12].X);
+        ed.NPC_Y.ReadOnly = true;
+        Click(g, 100, 55, 1);
+        td.Numpad = 9;
+        TestDriver.Frames(g, 1, 0.01);
+        assertEquals(6.0, chars[12].Y, "a read-only box keeps its number");
 
         // A second NPC on the same cell; Z steps from it to the next one under the cursor.
         Click(g, 50, 8, 1);
@@ -125,5 +136,19 @@ class EditorGameTest {
             assertArrayEquals(new int[] {a.Type, a.CollisionType, a.EventID, a.Status}, new int[] {b.Type, b.CollisionType, b.EventID, b.Status});
             assertArrayEquals(new double[] {a.X, a.Y, a.OX, a.OY}, new double[] {b.X, b.Y, b.OX, b.OY}, 1e-9);
         }
+
+        // A save that can't write NPChar.dat is logged.
+        List<LogRecord> logged = new ArrayList<>();
+        Logger.getLogger(EditorGame.class.getName()).setFilter(r -> !logged.add(r));
+        Files.move(Path.of("NPChar.dat"), Path.of("NPChar.dat.aside"));
+        Files.createDirectory(Path.of("NPChar.dat"));
+        try {
+            Click(g, 230, 10, 1);
+        } finally {
+            Logger.getLogger(EditorGame.class.getName()).setFilter(null);
+            Files.delete(Path.of("NPChar.dat"));
+            Files.move(Path.of("NPChar.dat.aside"), Path.of("NPChar.dat"));
+        }
+        assertEquals(1, logged.size());
     }
 }

@@ -16,10 +16,10 @@ public class UINumberBox extends UIElement {
 
     @Override
     public void UpdateAndDraw(int ox, int oy, double DeltaTime, boolean selected, IGraphicsDriver igd) {
-        if(selected) {
+        if(selected && !ReadOnly) {
             ox += 4;
-            // While selected, the numpad value overwrites Number every frame; OnEdit runs only on
-            // frames where it changes.
+            // While selected, an editable box takes the numpad value every frame; OnEdit runs only
+            // on frames where it changes.
             int NNum = igd.GetNumpadNumber();
             int ONum = Number;
             Number = NNum;
