@@ -285,7 +285,7 @@ public class EditorGame implements IGame {
 	public void Run(double DeltaTime, double Time, Game g) {
 		// Holding all six keys together for over a second opens the experimental test warning
 		boolean experimentmode=false;
-		if(g.graphics.IsKeyDown(3)&&g.graphics.IsKeyDown(4)&&g.graphics.IsKeyDown(2)&&g.graphics.IsKeyDown(5)&&g.graphics.IsKeyDown(0)&&g.graphics.IsKeyDown(1))
+		if(g.graphics.IsKeyDown(IGraphicsDriver.VK_DOWN)&&g.graphics.IsKeyDown(IGraphicsDriver.VK_LEFT)&&g.graphics.IsKeyDown(IGraphicsDriver.VK_UP)&&g.graphics.IsKeyDown(IGraphicsDriver.VK_RIGHT)&&g.graphics.IsKeyDown(IGraphicsDriver.VK_SWIM)&&g.graphics.IsKeyDown(IGraphicsDriver.VK_ITEMS))
 		{
 			experimentmode=true;
 		}
@@ -301,10 +301,10 @@ public class EditorGame implements IGame {
 		// unbroken second.
 		if(experimentmodetmr>1.0)
 		{
-			// Results are discarded. Keys 0 and 1, which the warning screen acts on, are read here
-			// once before it takes over.
-			g.graphics.IsKeyJustPressed(0);
-			g.graphics.IsKeyJustPressed(1);
+			// Results are discarded. VK_SWIM and VK_ITEMS, which the warning screen acts on, are read
+			// here once before it takes over.
+			g.graphics.IsKeyJustPressed(IGraphicsDriver.VK_SWIM);
+			g.graphics.IsKeyJustPressed(IGraphicsDriver.VK_ITEMS);
 			ExperimentalWarningGame ewg=new ExperimentalWarningGame();
 			ewg.From=this;
 			g.gamestate=ewg;
@@ -414,10 +414,10 @@ public class EditorGame implements IGame {
 				}
 			}
 		}
-		// Key 0 searches from the NPC after the current one and wraps around. Repeated presses
+		// VK_SWIM searches from the NPC after the current one and wraps around. Repeated presses
 		// therefore step through overlapping NPCs under the cursor. If none is found, the loop
 		// stops back at the current ID and nothing changes.
-		if(g.graphics.IsKeyJustPressed(0)&&Tab==0)
+		if(g.graphics.IsKeyJustPressed(IGraphicsDriver.VK_SWIM)&&Tab==0)
 		{
 			int op=NPC_NPCID.Number;
 			int p=(op+1)%gs.npcs.chars.length;
@@ -443,19 +443,19 @@ public class EditorGame implements IGame {
 		}
 		
 		// Panning runs at 256 px per second, e.g. about 4.3 px in a 1/60 s frame.
-		if(g.graphics.IsKeyDown(3))
+		if(g.graphics.IsKeyDown(IGraphicsDriver.VK_DOWN))
 		{
 			PY-=DeltaTime*256.0;
 		}
-		if(g.graphics.IsKeyDown(2))
+		if(g.graphics.IsKeyDown(IGraphicsDriver.VK_UP))
 		{
 			PY+=DeltaTime*256.0;
 		}
-		if(g.graphics.IsKeyDown(4))
+		if(g.graphics.IsKeyDown(IGraphicsDriver.VK_LEFT))
 		{
 			PX+=DeltaTime*256.0;
 		}
-		if(g.graphics.IsKeyDown(5))
+		if(g.graphics.IsKeyDown(IGraphicsDriver.VK_RIGHT))
 		{
 			PX-=DeltaTime*256.0;
 		}

@@ -2,6 +2,7 @@ package evderio.games;
 
 import evderio.Game;
 import evderio.IGame;
+import evderio.IGraphicsDriver;
 
 public class ExperimentalWarningGame implements IGame {
 
@@ -24,12 +25,12 @@ public class ExperimentalWarningGame implements IGame {
 			// Once started, the fade grows 32 units per second of frame time.
 			FadeOut+=DeltaTime*32.0;
 		}
-		if(g.graphics.IsKeyJustPressed(0))
+		if(g.graphics.IsKeyJustPressed(IGraphicsDriver.VK_SWIM))
 		{
 			FadingOut=true;
 		}
-		// Key 1 returns to the same editor instance, keeping its state.
-		if(g.graphics.IsKeyJustPressed(1))
+		// VK_ITEMS returns to the same editor instance, keeping its state.
+		if(g.graphics.IsKeyJustPressed(IGraphicsDriver.VK_ITEMS))
 		{
 			g.gamestate=From;
 		}

@@ -16,7 +16,7 @@ import evderio.PhysicsEngine_Basic;
 
 /**
  * Runs the event script in Event.ptx one line at a time. MinorState 0 runs commands, 1 shows chat
- * and waits for key 0, 2 and 3 are the yes/no prompt with yes or no selected, and 4 shows chat and
+ * and waits for VK_SWIM, 2 and 3 are the yes/no prompt with yes or no selected, and 4 shows chat and
  * then carries on by itself. ScriptPoint -1 means the script is over and the player has control.
  */
 public class MainGame implements IGame, IEventCallback
@@ -198,7 +198,7 @@ public class MainGame implements IGame, IEventCallback
                 {
                     this.MajorState = 1;
                     this.ScriptPoint = LookupEvent(2)+1;
-                    if (g.graphics.IsKeyDown(1))
+                    if (g.graphics.IsKeyDown(IGraphicsDriver.VK_ITEMS))
                         g.gamestate = new EditorGame(gs);
                     g.music.StopMusic();
                     g.music.SetMusic("Pmd/Ikachan.pmd");
@@ -270,11 +270,11 @@ public class MainGame implements IGame, IEventCallback
             InGameTime+=DeltaTime;
             int LR = 0;
             // Left steers -1 and right 1.
-            if (g.graphics.IsKeyDown(4))
+            if (g.graphics.IsKeyDown(IGraphicsDriver.VK_LEFT))
                 LR = -1;
-            if (g.graphics.IsKeyDown(5))
+            if (g.graphics.IsKeyDown(IGraphicsDriver.VK_RIGHT))
                 LR = 1;
-            physics.Update(InGameTime, LR, g.graphics.IsKeyJustPressed(0), this, gs);
+            physics.Update(InGameTime, LR, g.graphics.IsKeyJustPressed(IGraphicsDriver.VK_SWIM), this, gs);
             SavedLR=LR;
         }
         /// DRAW!
@@ -306,8 +306,8 @@ public class MainGame implements IGame, IEventCallback
         if (MinorState == 1)
         {
             this.GeneralMinorUseTimer+=DeltaTime*ChatSpeed;
-            // Holding key 0 doubles the reveal speed to 30 chars a second.
-            if (g.graphics.IsKeyDown(0))
+            // Holding VK_SWIM doubles the reveal speed to 30 chars a second.
+            if (g.graphics.IsKeyDown(IGraphicsDriver.VK_SWIM))
                 this.GeneralMinorUseTimer+=DeltaTime*ChatSpeed;
             CurrentChatReveal=(int)this.GeneralMinorUseTimer;
             if (GeneralMinorUseTimer>this.CurrentChat.length())
@@ -317,20 +317,20 @@ public class MainGame implements IGame, IEventCallback
                 int f = ((int)(Time*10))%6;
                 g.graphics.BlitBCKImage(48+(f>3?(f-2)*8:f*8),f>3?0:16,8,16,295,g.graphics.GetHeight()-27,ii);
                 this.CurrentChatReveal = this.CurrentChat.length();
-                // Takes a fresh press of key 0, so holding it through the text doesn't skip the
+                // Takes a fresh press of VK_SWIM, so holding it through the text doesn't skip the
                 // lines that wait.
-                if (g.graphics.IsKeyJustPressed(0))
+                if (g.graphics.IsKeyJustPressed(IGraphicsDriver.VK_SWIM))
                     MinorState=0;
             }
         } 
         // YN
         if (MinorState==2)
         {
-            if (g.graphics.IsKeyJustPressed(4))
+            if (g.graphics.IsKeyJustPressed(IGraphicsDriver.VK_LEFT))
                 MinorState = 2;
-            if (g.graphics.IsKeyJustPressed(5))
+            if (g.graphics.IsKeyJustPressed(IGraphicsDriver.VK_RIGHT))
                 MinorState = 3;
-            if (g.graphics.IsKeyJustPressed(0))
+            if (g.graphics.IsKeyJustPressed(IGraphicsDriver.VK_SWIM))
             {
                 MinorState = 0;
                 this.ScriptPoint = this.YesDest;
@@ -339,19 +339,19 @@ public class MainGame implements IGame, IEventCallback
         }
         if (MinorState==3)
         {
-            if (g.graphics.IsKeyJustPressed(4))
+            if (g.graphics.IsKeyJustPressed(IGraphicsDriver.VK_LEFT))
                 MinorState = 2;
-            if (g.graphics.IsKeyJustPressed(5))
+            if (g.graphics.IsKeyJustPressed(IGraphicsDriver.VK_RIGHT))
                 MinorState = 3;
             // Picking no goes on at the line after <yn.
-            if (g.graphics.IsKeyJustPressed(0))
+            if (g.graphics.IsKeyJustPressed(IGraphicsDriver.VK_SWIM))
                 MinorState = 0;
             DrawYN(g.graphics, false);
         }
         if (MinorState==4)
         {
             this.GeneralMinorUseTimer+=DeltaTime*ChatSpeed;
-            if (g.graphics.IsKeyDown(0))
+            if (g.graphics.IsKeyDown(IGraphicsDriver.VK_SWIM))
                 this.GeneralMinorUseTimer+=DeltaTime*ChatSpeed;
             CurrentChatReveal=(int)this.GeneralMinorUseTimer;
             if (this.CurrentChatReveal>this.CurrentChat.length())

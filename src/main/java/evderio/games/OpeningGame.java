@@ -5,7 +5,7 @@ import evderio.IGame;
 import evderio.IGraphicsDriver;
 
 /**
- * Title screen: slides its parts in, then fades out to MainGame when key 0 is pressed.
+ * Title screen: slides its parts in, then fades out to MainGame when VK_SWIM is pressed.
  */
 public class OpeningGame implements IGame
 {
@@ -49,7 +49,7 @@ public class OpeningGame implements IGame
         if (FadingOut)
             FadeOut+=DeltaTime*32;
 
-        if (g.graphics.IsKeyJustPressed(0))
+        if (g.graphics.IsKeyJustPressed(IGraphicsDriver.VK_SWIM))
             FadingOut=true;
 
         if (MainGame.FadeDrawer((int)FadeOut, true, g.graphics))
