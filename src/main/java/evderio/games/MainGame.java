@@ -417,10 +417,10 @@ public class MainGame implements IGame, IEventCallback
     {
         // Reads exactly 4 decimal digits, most significant first: "0123" gives 123. Other
         // characters are not rejected, and shorter strings throw.
-        int A = ((int)substring.charAt(3))-(int)'0';
-        int B = ((int)substring.charAt(2))-(int)'0';
-        int C = ((int)substring.charAt(1))-(int)'0';
-        int D = ((int)substring.charAt(0))-(int)'0';
+        int A = substring.charAt(3)-'0';
+        int B = substring.charAt(2)-'0';
+        int C = substring.charAt(1)-'0';
+        int D = substring.charAt(0)-'0';
         C+=D*10;
         B+=C*10;
         A+=B*10;

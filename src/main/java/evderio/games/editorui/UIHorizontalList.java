@@ -33,7 +33,7 @@ public class UIHorizontalList extends UIPanel {
         // 160: 5 hidden, bar 36 wide, Value 0..20.
         SCROLLBAR.SetBounds(new Rect(0, Bounds.height - 16, roomneeded * ScrollbarScale + 16, 16));
         
-        IGraphicsDriver.IImage edit = igd.GetImage("TileEditor.png", (int)0, (int)0, 0);
+        IGraphicsDriver.IImage edit = igd.GetImage("TileEditor.png", 0, 0, 0);
         for(int px=0;px<Bounds.width;px+=32){
             int remaining = Bounds.width - px;
             if(remaining > 32) remaining = 32;

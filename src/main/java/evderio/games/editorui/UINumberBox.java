@@ -26,7 +26,7 @@ public class UINumberBox extends UIElement {
             if(NNum != ONum)
                 OnEdit.run();
         }
-        EditorGame.DisplayNumber(Number, ox, oy, igd, igd.GetImage("TileEditor.png", (int)0, (int)0, 0));
+        EditorGame.DisplayNumber(Number, ox, oy, igd, igd.GetImage("TileEditor.png", 0, 0, 0));
     }
 
     @Override

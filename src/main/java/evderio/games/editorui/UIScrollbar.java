@@ -11,7 +11,7 @@ public class UIScrollbar extends UIElement {
 
     @Override
     public void UpdateAndDraw(int ox, int oy, double DeltaTime, boolean selected, IGraphicsDriver igd) {
-        IGraphicsDriver.IImage ii = igd.GetImage("TileEditor.png", (int)0, (int)0, 0);
+        IGraphicsDriver.IImage ii = igd.GetImage("TileEditor.png", 0, 0, 0);
         for(int p=0;p<Bounds.width;p++){
             igd.BlitImage(174, 0, 1, 16, ox + p, oy, ii);
         }
