@@ -120,7 +120,7 @@ public class GameStateNPChar {
         fos.write(dd & 0xFF);
         fos.write((dd & 0xFF00)>>8);
         fos.write((dd & 0xFF0000)>>16);
-        fos.write(((dd & 0xFF000000))>>24);
+        fos.write((dd & 0xFF000000)>>24);
     }
     private static double FixedPointToDouble(InputStream is)throws IOException
     {

@@ -297,8 +297,8 @@ public class MainGame implements IGame, IEventCallback
             IGraphicsDriver.IImage ii = g.graphics.GetImage("Pbm/Msgbox.pbm", 0,0,0); // load image
             g.graphics.BlitBCKImage(0,0,ii.GetWidth(), ii.GetHeight(),10,g.graphics.GetHeight()-(ii.GetHeight()+9),ii);
             // Drawn twice: a blue copy offset by 2 px, then white on top.
-            g.graphics.Display8pxText(20,g.graphics.GetHeight()+2-(ii.GetHeight()-(-1)), 0,0,255, CurrentChat.substring(0,CurrentChatReveal));
-            g.graphics.Display8pxText(18,g.graphics.GetHeight()-(ii.GetHeight()-(-1)), 255,255,255, CurrentChat.substring(0,CurrentChatReveal));
+            g.graphics.Display8pxText(20,g.graphics.GetHeight()+2-(ii.GetHeight()+1), 0,0,255, CurrentChat.substring(0,CurrentChatReveal));
+            g.graphics.Display8pxText(18,g.graphics.GetHeight()-(ii.GetHeight()+1), 255,255,255, CurrentChat.substring(0,CurrentChatReveal));
         }
         double ChatSpeed = 15;// 15 chars a second
 
@@ -469,10 +469,9 @@ public class MainGame implements IGame, IEventCallback
             {
                 int lstage = stage;
                 int dy = to.GetHeight()-y;
-                int dx = to.GetWidth()-x;
                 // At 320x240 the top-right tile has p = 240/16 + 304/16 = 34, so it needs stage 50
                 // (about 1.6 s at 32 a second).
-                int p = (dy/(16))+(x/16);
+                int p = (dy/16)+(x/16);
                 lstage=lstage-p;
                 if (lstage<0)
                     lstage=0;

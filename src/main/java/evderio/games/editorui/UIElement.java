@@ -15,8 +15,7 @@ public abstract class UIElement {
     }
     public Rect GetBounds(){
         // Returns a copy; use SetBounds to move the element.
-        Rect r = new Rect(Bounds.x, Bounds.y, Bounds.width, Bounds.height);
-        return r;
+        return new Rect(Bounds.x, Bounds.y, Bounds.width, Bounds.height);
     }
     public abstract void UpdateAndDraw(int ox, int oy, double DeltaTime, boolean selected, IGraphicsDriver igd);
     ///Returns a value to pass up to the parent element
