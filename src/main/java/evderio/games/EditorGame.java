@@ -513,7 +513,7 @@ public class EditorGame implements IGame {
 				gr.Display8pxText(x+pp,y+2,255,255,255,"-");
 			else
 				gr.BlitImage((c-'0')*8,48,8,16,x+pp,y,edit);
-				pp+=9;
+			pp+=9;
 		}
 	}
 
