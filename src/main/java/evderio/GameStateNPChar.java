@@ -157,7 +157,7 @@ public class GameStateNPChar {
     public void Load(InputStream is) throws Exception {
         for (int p = 0; p < chars.length; p++) {
             NPCCharacter nc = new NPCCharacter();
-            boolean sw = is.read() != 0;
+            boolean exists = is.read() != 0;
             nc.CollisionType = is.read();
             nc.Type = is.read();
             nc.EventID = is.read();
@@ -169,7 +169,7 @@ public class GameStateNPChar {
             // adds them back.
             nc.OX = FixedPointToDouble(is)-nc.X;
             nc.OY = FixedPointToDouble(is)-nc.Y;
-            nc.Exists = sw;
+            nc.Exists = exists;
             chars[p] = nc;
         }
     }

@@ -426,7 +426,7 @@ public class MainGame implements IGame, IEventCallback
         A+=B*10;
         return A;
     }
-    private void DrawYN(IGraphicsDriver graphics, boolean b)
+    private void DrawYN(IGraphicsDriver graphics, boolean yes)
     {
         IGraphicsDriver.IImage ni = graphics.GetImage("Pbm/YesNo.pbm",0,0,0);
         int ox = 9;
@@ -436,13 +436,13 @@ public class MainGame implements IGame, IEventCallback
         // labels (yes on top, no below), and the rest is the highlight frame.
         xx=(graphics.GetWidth()/2)-16-((ni.GetWidth()-48));
         yy=(graphics.GetHeight()/2)-(ni.GetHeight());
-        if (b)
+        if (yes)
         {
             graphics.BlitBCKImage(48,0,ni.GetWidth()-48,ni.GetHeight(),xx,yy,ni);
         }
         graphics.BlitBCKImage(0,0,48,ni.GetHeight()/2,xx+ox,yy+oy,ni);
         xx=(graphics.GetWidth()/2)+16;
-        if (!b)
+        if (!yes)
         {
             graphics.BlitBCKImage(48,0,ni.GetWidth()-48,ni.GetHeight(),xx,yy,ni);
         }

@@ -57,12 +57,12 @@ public class OpeningGame implements IGame
         g.graphics.Flush();
     }
 
-    private int InwardCheck(int i, int i0)
+    private int InwardCheck(int normal, int inward)
     {
         // Near the end, snaps to the final position so rounding can't leave a part short.
         if (Inwards>0.99)
-            return i0;
-        return i;
+            return inward;
+        return normal;
     }
 
 }
