@@ -187,7 +187,7 @@ public class EditorGame implements IGame {
 		NPC_NPCID.OnEdit=new Runnable()	{	public void run()
 		{
 			// IDs outside 0..99 reset to 0 before being used as an index into gs.npcs.chars.
-			if(NPC_NPCID.Number>=100)
+			if(NPC_NPCID.Number>=gs.npcs.chars.length)
 			{
 				NPC_NPCID.Number=0;
 			}
