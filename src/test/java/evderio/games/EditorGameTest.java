@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import evderio.Game;
 import evderio.GameState;
 import evderio.GameStateNPChar;
+import evderio.IGraphicsDriver;
 import evderio.TestDriver;
 
 class EditorGameTest {
@@ -56,9 +57,9 @@ class EditorGameTest {
         assertEquals(8 * 16 + 4, ed.gs.map.data[6 + 7 * 64]);
 
         // Left pans the view 256 px a second, which puts the clicked cell left of the map.
-        td.Down[4] = true;
+        td.Down[IGraphicsDriver.VK_LEFT] = true;
         TestDriver.Frames(g, 1, 1.0);
-        td.Down[4] = false;
+        td.Down[IGraphicsDriver.VK_LEFT] = false;
         assertEquals(256.0, ed.PX, 1e-9);
         int[] before = ed.gs.map.data.clone();
         Click(g, 100, 100, 1);
@@ -122,7 +123,7 @@ class EditorGameTest {
         td.Numpad = 13;
         TestDriver.Frames(g, 1, 0.01);
         Click(g, 7 * 16 + 4, 6 * 16 + 4, 1);
-        td.Just[0] = true;
+        td.Just[IGraphicsDriver.VK_SWIM] = true;
         TestDriver.Frames(g, 1, 0.01);
         assertEquals(12, ed.NPC_NPCID.Number);
 

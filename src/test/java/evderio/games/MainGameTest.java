@@ -9,6 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import evderio.Game;
+import evderio.IGraphicsDriver;
 import evderio.MusicDriver_MusicDebug;
 import evderio.TestDriver;
 
@@ -33,10 +34,10 @@ class MainGameTest {
      * next line.
      */
     private static void HoldZ(Game g) {
-        TestDriver.Of(g).Down[0] = true;
-        TestDriver.Of(g).Just[0] = true;
+        TestDriver.Of(g).Down[IGraphicsDriver.VK_SWIM] = true;
+        TestDriver.Of(g).Just[IGraphicsDriver.VK_SWIM] = true;
         TestDriver.Frames(g, 1, 0.1);
-        TestDriver.Of(g).Down[0] = false;
+        TestDriver.Of(g).Down[IGraphicsDriver.VK_SWIM] = false;
         TestDriver.Frames(g, 1, 0.1);
     }
 
@@ -47,7 +48,7 @@ class MainGameTest {
         TestDriver td = TestDriver.Of(g);
         EditorGame ed = (EditorGame) g.gamestate;
         java.util.Arrays.fill(td.Down, true);
-        td.Just[0] = true;
+        td.Just[IGraphicsDriver.VK_SWIM] = true;
         TestDriver.Frames(g, 3, 0.3);
         assertSame(ed, g.gamestate, "not yet a second");
         TestDriver.Frames(g, 2, 0.3);
@@ -57,14 +58,14 @@ class MainGameTest {
         TestDriver.Frames(g, 1, 0.1);
         assertFalse(warning.FadingOut, "the Z held to get here does not count");
 
-        td.Just[1] = true;
+        td.Just[IGraphicsDriver.VK_ITEMS] = true;
         TestDriver.Frames(g, 1, 0.1);
         assertSame(ed, g.gamestate);
 
         java.util.Arrays.fill(td.Down, true);
         TestDriver.Frames(g, 5, 0.3);
         java.util.Arrays.fill(td.Down, false);
-        td.Just[0] = true;
+        td.Just[IGraphicsDriver.VK_SWIM] = true;
         TestDriver.Frames(g, 20, 0.1);
         assertSame(ed.gs, ((MainGame) g.gamestate).gs);
     }
@@ -83,9 +84,9 @@ class MainGameTest {
             HoldZ(g);
             TestDriver.Frames(g, 5, 0.1);
             assertEquals(2, mg.MinorState, "the question waits, yes picked first");
-            td.Just[5] = !yes;
+            td.Just[IGraphicsDriver.VK_RIGHT] = !yes;
             TestDriver.Frames(g, 1, 0.1);
-            td.Just[0] = true;
+            td.Just[IGraphicsDriver.VK_SWIM] = true;
             TestDriver.Frames(g, 2, 0.1);
             assertEquals(yes ? "yes" : "no", mg.CurrentChat);
         }
@@ -141,7 +142,7 @@ class MainGameTest {
         assertTrue(mg.gs.PlayerY > y, "the physics lets the player sink");
 
         g.gamestate = mg = new MainGame();
-        TestDriver.Of(g).Down[1] = true;
+        TestDriver.Of(g).Down[IGraphicsDriver.VK_ITEMS] = true;
         TestDriver.Frames(g, 1, 0.1);
         assertSame(mg.gs, ((EditorGame) g.gamestate).gs);
     }
@@ -154,8 +155,8 @@ class MainGameTest {
         TestDriver.Frames(g, 2, 0.1);
         java.util.Arrays.fill(mg.gs.map.data, 0);
         double x = mg.gs.PlayerX, y = mg.gs.PlayerY;
-        td.Down[5] = true;
-        td.Just[0] = true;
+        td.Down[IGraphicsDriver.VK_RIGHT] = true;
+        td.Just[IGraphicsDriver.VK_SWIM] = true;
         TestDriver.Frames(g, 1, 1 / 60.0);
         assertTrue(mg.gs.MovementTimer > 0);
         assertEquals(1, mg.SavedLR);
@@ -164,9 +165,9 @@ class MainGameTest {
         assertTrue(mg.gs.PlayerX > x + 1, "and to the right");
         y = mg.gs.PlayerY;
         x = mg.gs.PlayerX;
-        td.Down[5] = false;
-        td.Down[4] = true;
-        td.Just[0] = true;
+        td.Down[IGraphicsDriver.VK_RIGHT] = false;
+        td.Down[IGraphicsDriver.VK_LEFT] = true;
+        td.Just[IGraphicsDriver.VK_SWIM] = true;
         TestDriver.Frames(g, 120, 1 / 60.0);
         assertTrue(mg.gs.PlayerX < x - 1, "left");
         assertTrue(mg.gs.PlayerY > y, "sinks after the stroke");

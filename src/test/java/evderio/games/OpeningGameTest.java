@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 import evderio.Game;
+import evderio.IGraphicsDriver;
 import evderio.MusicDriver_MusicDebug;
 import evderio.TestDriver;
 
@@ -19,7 +20,7 @@ class OpeningGameTest {
         assertEquals("Pmd/Mizuno.pmd", ((MusicDriver_MusicDebug) g.music).music);
         TestDriver.Frames(g, 10, 0.1);
         assertTrue(g.gamestate instanceof OpeningGame, "waits for Z");
-        TestDriver.Of(g).Just[0] = true;
+        TestDriver.Of(g).Just[IGraphicsDriver.VK_SWIM] = true;
         TestDriver.Frames(g, 20, 0.1);
         assertTrue(g.gamestate instanceof MainGame);
     }
