@@ -15,8 +15,8 @@ import evderio.IPhysicsEngine;
 import evderio.PhysicsEngine_Basic;
 
 /**
- * Runs the event script in Event.ptx one line at a time. MinorState 0 runs commands, 1 shows chat
- * and waits for VK_SWIM, 2 and 3 are the yes/no prompt with yes or no selected, and 4 shows chat and
+ * Runs the event script in Event.ptx one line at a time. MinorState 0 runs commands; 1 shows chat
+ * and waits for VK_SWIM; 2 and 3 are the yes/no prompt with yes or no selected; 4 shows chat and
  * then carries on by itself. ScriptPoint -1 means the script is over and the player has control.
  */
 public class MainGame implements IGame, IEventCallback
